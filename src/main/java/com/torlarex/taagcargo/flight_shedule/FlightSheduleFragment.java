@@ -161,9 +161,9 @@ public class FlightSheduleFragment extends MyFragment implements View.OnClickLis
 
     private void displayDestinations(int position) {
 
-        // Only origins below routes.size() - 2 fill the destination spinner. Picking one of the
-        // last two leaves it as it was.
-        if (position >= 0 && position < routes.size() - 2) {
+        // Every origin fills the destination spinner; the last entry is the blank hint, which
+        // leaves it as it was.
+        if (position >= 0 && position < routes.size() - 1) {
             MyArrayAdapter<City> adapter = new MyArrayAdapter<>(getActivity(), R.layout.spinner_item, routes.get(position).getDestinations());
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
             adapter.setHint("");
