@@ -112,13 +112,8 @@ public class FlightSheduleFragment extends MyFragment implements View.OnClickLis
 
     public void onClickDate(final View view) {
 
-        DialogFragment newFragment = new DialogDatePicker() {
-            @Override
-            public void onSetDate(int requestCode, long millis) {
-                date = millis;
-                updateDate();
-            }
-        };
+        DialogFragment newFragment = new DatePickerFragment();
+        newFragment.setTargetFragment(this, 0);
         Bundle args = new Bundle();
         // The view id travels as the request code, and the current date is the picker's starting
         // value.
@@ -126,6 +121,19 @@ public class FlightSheduleFragment extends MyFragment implements View.OnClickLis
         args.putLong("date", date);
         newFragment.setArguments(args);
         newFragment.show(getActivity().getSupportFragmentManager(), "datePicker");
+    }
+
+    /**
+     * The date picker, answering to the fragment that opened it. A named static class, since the
+     * fragment manager refuses anonymous fragments.
+     */
+    public static class DatePickerFragment extends DialogDatePicker {
+        @Override
+        public void onSetDate(int requestCode, long millis) {
+            FlightSheduleFragment fragment = (FlightSheduleFragment) getTargetFragment();
+            fragment.date = millis;
+            fragment.updateDate();
+        }
     }
 
     private void updateDate() {
