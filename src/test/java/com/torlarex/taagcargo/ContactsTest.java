@@ -63,7 +63,8 @@ public class ContactsTest {
         Home home = arrancar();
         Fragment contacts = HomeTest.ecra(home, R.id.nav_contacts);
         ViewGroup mapa = (ViewGroup) contacts.getChildFragmentManager().findFragmentById(R.id.mapview).getView();
-        esperar("um marcador por escritório", () -> mapa.getChildCount() == escritorios().size());
+        int todos = escritorios().size();
+        esperar("um marcador por escritório", () -> mapa.getChildCount() == todos);
 
         TextView caixa = contacts.getView().findViewById(R.id.search_box);
         caixa.setText("lisboa");
@@ -87,7 +88,7 @@ public class ContactsTest {
         caixa.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, caixa.getWidth() - 1, caixa.getHeight() / 2, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", caixa.getText().toString());
-        assertEquals(escritorios().size(), mapa.getChildCount());
+        assertEquals(todos, mapa.getChildCount());
     }
 
     static int filtrar(AdapterSearchContacts adapter, String texto) {
