@@ -19,7 +19,6 @@ public class GoogleMap {
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private Marker shownMarker;
     private View infoWindow;
-    private CameraUpdate camera;
 
     GoogleMap(LinearLayout view) {
         this.view = view;
@@ -48,8 +47,10 @@ public class GoogleMap {
         if (marker == shownMarker) hideInfoWindow();
     }
 
+    /**
+     * The list has no camera, so there is nothing to move.
+     */
     public void animateCamera(CameraUpdate update) {
-        camera = update;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
