@@ -16,6 +16,7 @@ import com.torlarex.taagcargo.ws.WS_GetKeys;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class Splash extends Activity {
 
@@ -31,9 +32,9 @@ public class Splash extends Activity {
 
     /**
      * Counts finished startup tasks: keys fetched and database prepared. The app moves on only
-     * when it reaches 2.
+     * when it reaches 2. Atomic, since the database is prepared on its own thread.
      */
-    private int ready;
+    private final AtomicInteger ready = new AtomicInteger();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +44,7 @@ public class Splash extends Activity {
         this.sharedPreferences = getSharedPreferences(MyConstants.SHAREDPREFERENCES, Context.MODE_PRIVATE);
 
 
-        this.ready = 0;
+        this.ready.set(0);
 
         this.ws_getKeys = new WS_GetKeys(this, new ListenerWebserviceResponse(){
             @Override
@@ -53,12 +54,13 @@ public class Splash extends Activity {
                 e.putString(MyConstants.FLIGHTSTATS_APP_KEY, ws_getKeys.getFlightstats_appKey());
                 e.apply();
                 // One of the two increments the polling runnable waits for.
-                Splash.this.ready ++;
+                Splash.this.ready.incrementAndGet();
             }
 
             @Override
             public void onError(int i, HashMap hashMap) {
-
+                // The keys stored by an earlier run stay; the app goes on without new ones.
+                Splash.this.ready.incrementAndGet();
             }
         });
 
@@ -69,7 +71,7 @@ public class Splash extends Activity {
             @Override
             public void run() {
                 // Re-checks every 100 ms until both startup tasks have counted in.
-                if (Splash.this.ready >= 2) {
+                if (Splash.this.ready.get() >= 2) {
                     goEcraRespectivo();
                 }
 
@@ -110,6 +112,14 @@ public class Splash extends Activity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+
+        // Polling stops while the splash is hidden; onStart posts it again.
+        this.handler.removeCallbacks(this.runnable);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
 
@@ -146,6 +156,8 @@ public class Splash extends Activity {
                     preparaBD();
                 } catch (final Exception e) {
                     deleteDatabase(MyConstants.BD);
+                    // The app goes on without it; city names then show empty.
+                    Splash.this.ready.incrementAndGet();
                 }
             }
         }.start();
@@ -159,11 +171,11 @@ public class Splash extends Activity {
             this.myDbHelper.createDataBase();
             this.myDbHelper.close();
         } catch (IOException ioe) {
-            throw new Error("Unable to create database");
+            throw new IOException("Unable to create database", ioe);
         }
 
         // Second of the two increments counted by the polling runnable.
-        this.ready ++;
+        this.ready.incrementAndGet();
     }
 
 }

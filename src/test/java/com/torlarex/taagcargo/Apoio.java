@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import javax.net.ssl.HttpsURLConnection;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -27,12 +28,15 @@ public class Apoio {
 
     public static HttpServer servidor;
 
-    /** Starts a fresh stand-in server on a free loopback port and routes the app's http through it. */
+    /** Starts a fresh stand-in server on a free loopback port and routes the app's http and https through it. */
     public static HttpServer servidor() throws Exception {
         if (servidor != null) servidor.stop(0);
         servidor = StandInServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(servidor.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(StandInServer.httpsProxy(servidor)));
+        HttpsURLConnection.setDefaultSSLSocketFactory(StandInServer.clientTls().getSocketFactory());
         return servidor;
     }
 

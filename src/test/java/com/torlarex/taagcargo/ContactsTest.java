@@ -85,6 +85,10 @@ public class ContactsTest {
         assertEquals("Gestora de Vendas", linha(lista, 1, R.id.field_title));
         assertEquals("Rita Sousa", linha(lista, 1, R.id.field_address));
 
+        caixa.setText("xyz");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("sem escritórios, sem marcadores", 0, mapa.getChildCount());
+
         caixa.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, caixa.getWidth() - 1, caixa.getHeight() / 2, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", caixa.getText().toString());

@@ -50,6 +50,7 @@ public class NewsTest {
     @Test
     public void asNoticiasDoAutorEUmaAbertaComOConteudoEmHtml() throws Exception {
         Home home = arrancar();
+        System.clearProperty("http.proxyHost");   // as notícias vêm por https, não em claro
         View ecra = HomeTest.ecra(home, R.id.nav_news).getView();
         esperar("as notícias não apareceram", () -> ecra.findViewById(R.id.layout_results).getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idle();
@@ -85,6 +86,15 @@ public class NewsTest {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         esperar("não pediu de novo", () -> lista.getAdapter().getItemCount() == 1);
         assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void seOPedidoFalhaParaDeCarregarESemResultados() throws Exception {
+        Home home = arrancar();
+        Apoio.servidor.stop(0);
+        View ecra = HomeTest.ecra(home, R.id.nav_news).getView();
+        esperar("ficou a carregar", () -> ecra.findViewById(R.id.layout_loading).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, ecra.findViewById(R.id.layout_no_results).getVisibility());
     }
 
     @Test

@@ -54,6 +54,7 @@ public class About extends MyFragment {
             ApplicationInfo ai = getActivity().getPackageManager().getApplicationInfo(getActivity().getPackageName(), 0);
             ZipFile zf = new ZipFile(ai.sourceDir);
             ZipEntry ze = zf.getEntry("classes.dex");
+            zf.close();
             long time = ze.getTime();
             // Day-month-year with two-digit day and month, e.g. day 7 of month 9 shows as
             // 07-09-yyyy.

@@ -108,9 +108,9 @@ public class AdapterSearchContacts extends ArrayAdapter<Contact> {
 
             if (constraint != null) {
 
-                // This one list is reused across filter runs and handed out as results.values.
-                // performFiltering runs on a worker thread, publishResults on the UI thread.
-                suggestions.clear();
+                // A new list each run is handed out as results.values, so a later run on the worker
+                // thread never changes the list that publishResults reads on the UI thread.
+                suggestions = new ArrayList<>();
 
                 for (Contact c : itemsAll) {
 

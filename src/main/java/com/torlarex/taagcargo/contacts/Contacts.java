@@ -203,8 +203,8 @@ public class Contacts extends MyFragment implements OnMapReadyCallback, GoogleMa
      */
     private void displayContacts() {
 
-        // Display contacts
-        if (googleMap != null && contacts.size() > 0) {
+        // Display contacts; a search that matches none still clears the old markers
+        if (googleMap != null) {
 
             try {
                 // Remove old markers
@@ -237,7 +237,9 @@ public class Contacts extends MyFragment implements OnMapReadyCallback, GoogleMa
                     searchBox.setAdapter(adapterSearchContacts);
                 }
 
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -58,6 +58,7 @@ public class AdapterQuestions extends RecyclerView.Adapter<AdapterQuestions.View
             public void onSuccess() {
                 // The fetched list replaces the placeholder. getItemCount reads it from then on.
                 questions = raw_getFAQ.getQuestions();
+                notifyDataSetChanged();
             }
 
             @Override

@@ -185,8 +185,8 @@ public class FlightSheduleFragment extends MyFragment implements View.OnClickLis
 
     private void onClickSearch() {
         // Needs a date text and non-empty codes for both the selected origin city and the
-        // destination.
-        if (fieldDate.getText().toString().length() > 0 && ((Origin) spinnerOrigin.getSelectedItem()).getCity().getCode().length() > 0 && ((City) spinnerDestination.getSelectedItem()).getCode().length() > 0) {
+        // destination; a spinner with nothing to select gives null.
+        if (fieldDate.getText().toString().length() > 0 && spinnerOrigin.getSelectedItem() != null && ((Origin) spinnerOrigin.getSelectedItem()).getCity().getCode().length() > 0 && spinnerDestination.getSelectedItem() != null && ((City) spinnerDestination.getSelectedItem()).getCode().length() > 0) {
             // The target screen's action is made of two string resources joined together.
             Intent intent = new Intent(getString(R.string.app_package) + getString(R.string.ecra_flights));
             Bundle bundle = new Bundle();

@@ -91,8 +91,9 @@ public class Home extends MainActivity implements NavigationView.OnNavigationIte
             int title = R.string.app_name;
 
             // The background changes only when moving into or out of welcome; moving between two
-            // other screens keeps the plain background.
-            if (prev_screen == R.id.nav_welcome && id != R.id.nav_welcome || id == R.id.nav_welcome && prev_screen != R.id.nav_welcome)
+            // other screens keeps the plain background. Web leaves the shown layout, so it keeps
+            // its background too.
+            if (id != R.id.nav_web && (layoutWelcome.getVisibility() == View.VISIBLE) != (id == R.id.nav_welcome))
                 getWindow().setBackgroundDrawableResource(id == R.id.nav_welcome ? R.drawable.background_welcome : R.drawable.background);
 
             if (id == R.id.nav_web) {

@@ -49,6 +49,8 @@ public class News  extends MyFragment {
             @Override
             public void onError(int errorCode,HashMap response) {
 
+                // Shows what is loaded, or no results, and stops the loading and the spinner.
+                displayNews();
             }
         });
     }
@@ -120,15 +122,19 @@ public class News  extends MyFragment {
 
     private void displayNews() {
 
-        // An empty result shows the no-results layout and leaves the adapter untouched.
+        // An empty result shows the no-results layout, hides the results and leaves the adapter
+        // untouched.
         if (news.size() > 0) {
 
             adapterNews.setNews(news);
             adapterNews.notifyDataSetChanged();
             layoutResults.setVisibility(View.VISIBLE);
+            layoutNoResults.setVisibility(View.GONE);
         }
-        else
+        else {
             layoutNoResults.setVisibility(View.VISIBLE);
+            layoutResults.setVisibility(View.GONE);
+        }
 
         if (swipeRefreshLayout.isRefreshing())
             swipeRefreshLayout.setRefreshing(false);

@@ -20,7 +20,7 @@ public class WS_GetNews extends Webservice {
 
 	public WS_GetNews(Context context, ListenerWebserviceResponse listenerWebserviceResponse) {
 		super(context, listenerWebserviceResponse);
-		url = "http://airfreight.example/webservice/get_posts/?post_type=post";
+		url = "https://airfreight.example/webservice/get_posts/?post_type=post";
 		method = 3;
 		news = new ArrayList<Noticia>();
 	}

@@ -469,15 +469,17 @@ public class Webservice {
     }
 
     protected void registerConnectionReceiver() {
+        // One receiver at a time: a second offline execute replaces the first.
+        unregisterConnectionReceiver();
         connectionReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                     if (Utils.checkConnection(context)) {
                         // On reconnect this calls executeMethod directly, so it skips the cache
-                        // check and the error reset that execute performs. The receiver stays
-                        // registered until checkConnection sees a connection or cancelRequest
-                        // runs.
+                        // check and the error reset that execute performs. The receiver goes
+                        // first, so later connectivity changes don't send the request again.
+                        unregisterConnectionReceiver();
                         executeMethod();
                     }
                 }
@@ -491,6 +493,7 @@ public class Webservice {
         try {
             if (connectionReceiver != null) {
                 context.unregisterReceiver(connectionReceiver);
+                connectionReceiver = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
