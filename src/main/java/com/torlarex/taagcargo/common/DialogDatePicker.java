@@ -32,7 +32,7 @@ public abstract class DialogDatePicker extends DialogFragment implements DatePic
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The custom picker theme is used only from API 21.
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			setStyle(STYLE_NO_TITLE, R.style.AppTheme_PickerDialogTheme);
 		else
 			setStyle(STYLE_NO_TITLE, getTheme());
@@ -72,7 +72,7 @@ public abstract class DialogDatePicker extends DialogFragment implements DatePic
 
 		DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), this, year, month, day);
 		// setMinDate and setMaxDate need API 11; on older versions the bounds are ignored.
-		if (Build.VERSION.SDK_INT >= 11 ){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			if(min!=null) datePickerDialog.getDatePicker().setMinDate(min.getTimeInMillis());
 			if(max!=null) datePickerDialog.getDatePicker().setMaxDate(max.getTimeInMillis());
 		}

@@ -117,8 +117,8 @@ public class FlightSheduleFragment extends MyFragment implements View.OnClickLis
         Bundle args = new Bundle();
         // The view id travels as the request code, and the current date is the picker's starting
         // value.
-        args.putInt("requestCode", view.getId());
-        args.putLong("date", date);
+        args.putInt(DialogDatePicker.ARG_REQUEST_CODE, view.getId());
+        args.putLong(DialogDatePicker.ARG_DATE, date);
         newFragment.setArguments(args);
         newFragment.show(getActivity().getSupportFragmentManager(), "datePicker");
     }

@@ -24,6 +24,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.torlarex.taagcargo.MainActivity;
 import com.torlarex.taagcargo.R;
 import com.torlarex.taagcargo.about.About;
+import com.torlarex.taagcargo.common.MyConstants;
 import com.torlarex.taagcargo.contacts.Contacts;
 import com.torlarex.taagcargo.faq.FAQ;
 import com.torlarex.taagcargo.flight_shedule.FlightSheduleFragment;
@@ -69,10 +70,10 @@ public class Home extends MainActivity implements NavigationView.OnNavigationIte
 
         // Only the key's presence is checked, so the drawer opens by itself on the first launch
         // only; the stored value is never read.
-        if (!sharedPreferences.contains("firstTime")) {
+        if (!sharedPreferences.contains(MyConstants.FIRSTTIME)) {
 
             SharedPreferences.Editor e = sharedPreferences.edit();
-            e.putBoolean("firstTime", false);
+            e.putBoolean(MyConstants.FIRSTTIME, false);
             e.apply();
 
             drawer.openDrawer(Gravity.START);

@@ -3,6 +3,7 @@ package com.torlarex.taagcargo.ws;
 import android.content.Context;
 
 import com.torlarex.taagcargo.R;
+import com.torlarex.taagcargo.common.MyConstants;
 import com.torlarex.taagcargo.contacts.Contact;
 import com.torlarex.taagcargo.contacts.People;
 
@@ -33,29 +34,29 @@ public class RAW_GetContacts  extends Webservice{
 		contacts = new ArrayList<Contact>();
 		if(jObject != null){
 			try {
-				JSONArray jResults = jObject.getJSONArray("results");
+				JSONArray jResults = jObject.getJSONArray(MyConstants.RESULTS);
 				if(jResults != null){
 					for(int i = 0; i < jResults.length(); i++){
 						Contact c = new Contact();
-						c.setRegion(getString(jResults.getJSONObject(i), "region"));
-						c.setCity(getString(jResults.getJSONObject(i), "city"));
-						c.setEmail(getString(jResults.getJSONObject(i), "email"));
-						c.setFax(getString(jResults.getJSONObject(i), "fax"));
-						c.setPhone(getString(jResults.getJSONObject(i), "phone"));
-						c.setAddress(getString(jResults.getJSONObject(i), "address"));
-						c.setLatitude(getDouble(jResults.getJSONObject(i), "latitude"));
-						c.setLongitude(getDouble(jResults.getJSONObject(i), "longitude"));
-						if(jResults.getJSONObject(i).has("people")){
-							JSONArray jPeople = jResults.getJSONObject(i).getJSONArray("people");
+						c.setRegion(getString(jResults.getJSONObject(i), MyConstants.REGION));
+						c.setCity(getString(jResults.getJSONObject(i), MyConstants.CITY));
+						c.setEmail(getString(jResults.getJSONObject(i), MyConstants.EMAIL));
+						c.setFax(getString(jResults.getJSONObject(i), MyConstants.FAX));
+						c.setPhone(getString(jResults.getJSONObject(i), MyConstants.PHONE));
+						c.setAddress(getString(jResults.getJSONObject(i), MyConstants.ADDRESS));
+						c.setLatitude(getDouble(jResults.getJSONObject(i), MyConstants.LATITUDE));
+						c.setLongitude(getDouble(jResults.getJSONObject(i), MyConstants.LONGITUDE));
+						if(jResults.getJSONObject(i).has(MyConstants.PEOPLE)){
+							JSONArray jPeople = jResults.getJSONObject(i).getJSONArray(MyConstants.PEOPLE);
 							if(jPeople != null){
 								for(int k = 0; k < jPeople.length(); k++){
 									People p = new People();
-									p.setTitle(getString(jPeople.getJSONObject(k), "title"));
-									p.setName(getString(jPeople.getJSONObject(k), "name"));
-									p.setPhone(getString(jPeople.getJSONObject(k), "phone"));
-									p.setMobile(getString(jPeople.getJSONObject(k), "mobile"));
-									p.setEmail(getString(jPeople.getJSONObject(k), "email"));
-									p.setFax(getString(jPeople.getJSONObject(k), "fax"));
+									p.setTitle(getString(jPeople.getJSONObject(k), MyConstants.TITLE));
+									p.setName(getString(jPeople.getJSONObject(k), MyConstants.NAME));
+									p.setPhone(getString(jPeople.getJSONObject(k), MyConstants.PHONE));
+									p.setMobile(getString(jPeople.getJSONObject(k), MyConstants.MOBILE));
+									p.setEmail(getString(jPeople.getJSONObject(k), MyConstants.EMAIL));
+									p.setFax(getString(jPeople.getJSONObject(k), MyConstants.FAX));
 									c.addPeople(p);
 								}
 							}

@@ -3,6 +3,7 @@ package com.torlarex.taagcargo.ws;
 import android.content.Context;
 
 import com.torlarex.taagcargo.R;
+import com.torlarex.taagcargo.common.MyConstants;
 import com.torlarex.taagcargo.faq.Question;
 
 import java.util.ArrayList;
@@ -32,11 +33,11 @@ public class RAW_GetFAQ  extends Webservice{
 		questions = new ArrayList<Question>();
 		if(jObject != null){
 			try {
-				JSONArray jResults = jObject.getJSONArray("results");
+				JSONArray jResults = jObject.getJSONArray(MyConstants.RESULTS);
 				if(jResults != null){
 					for(int i = 0; i < jResults.length(); i++){
-						Question q = new Question(getString(jResults.getJSONObject(i), "title"),
-								getString(jResults.getJSONObject(i), "desc"));
+						Question q = new Question(getString(jResults.getJSONObject(i), MyConstants.TITLE),
+								getString(jResults.getJSONObject(i), MyConstants.DESC));
 						questions.add(q);
 					}
 				}

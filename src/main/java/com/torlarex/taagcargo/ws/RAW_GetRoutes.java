@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.torlarex.taagcargo.R;
+import com.torlarex.taagcargo.common.MyConstants;
 import com.torlarex.taagcargo.flight_shedule.City;
 import com.torlarex.taagcargo.flight_shedule.Origin;
 
@@ -38,18 +39,18 @@ public class RAW_GetRoutes  extends Webservice{
 		routes = new ArrayList<Origin>();
 		if(jObject != null){
 			try {
-				JSONArray jResults = jObject.getJSONArray("results");
+				JSONArray jResults = jObject.getJSONArray(MyConstants.RESULTS);
 				if(jResults != null){
 					for(int i = 0; i < jResults.length(); i++){
 						Origin or = new Origin(
-								new City(getString(jResults.getJSONObject(i), "code"), 
-										getTranslation(getString(jResults.getJSONObject(i), "name"))));
+								new City(getString(jResults.getJSONObject(i), MyConstants.CODE), 
+										getTranslation(getString(jResults.getJSONObject(i), MyConstants.NAME))));
 						
-						JSONArray jTo = jResults.getJSONObject(i).getJSONArray("to");
+						JSONArray jTo = jResults.getJSONObject(i).getJSONArray(MyConstants.TO);
 						if(jTo != null){
 							for(int k = 0; k < jTo.length(); k++){
-								or.addTo(new City(getString(jTo.getJSONObject(k), "code"),
-										getTranslation(getString(jTo.getJSONObject(k), "name"))));
+								or.addTo(new City(getString(jTo.getJSONObject(k), MyConstants.CODE),
+										getTranslation(getString(jTo.getJSONObject(k), MyConstants.NAME))));
 							}
 							Collections.sort(or.getDestinations(), new Comparator<City>() {
 								public int compare(City obj1, City obj2) {

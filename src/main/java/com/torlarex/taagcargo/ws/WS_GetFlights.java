@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.torlarex.taagcargo.R;
+import com.torlarex.taagcargo.common.MyConstants;
 import com.torlarex.taagcargo.flight_shedule.Flight;
 
 import java.text.SimpleDateFormat;
@@ -32,10 +33,10 @@ public class WS_GetFlights  extends Webservice{
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
     	GregorianCalendar cal = new GregorianCalendar();
     	cal.setTimeInMillis(dataPartida);
-    	SharedPreferences consts = context.getSharedPreferences("mpla", Context.MODE_PRIVATE);
+    	SharedPreferences consts = context.getSharedPreferences(MyConstants.SHAREDPREFERENCES, Context.MODE_PRIVATE);
 		url = String.format(context.getResources().getString(R.string.ws_get_flight), source, destination, 
-    			sdf.format(cal.getTime()), consts.getString("flightstats_appId", ""), consts.getString("flightstats_appKey", ""));
-		method = 1;
+    			sdf.format(cal.getTime()), consts.getString(MyConstants.FLIGHTSTATS_APP_ID, ""), consts.getString(MyConstants.FLIGHTSTATS_APP_KEY, ""));
+		method = GET;
 		locale = new Locale(context.getString(R.string.locale));
 		flights = new ArrayList<Flight>();
 	}

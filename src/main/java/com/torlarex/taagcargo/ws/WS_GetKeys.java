@@ -3,6 +3,7 @@ package com.torlarex.taagcargo.ws;
 import android.content.Context;
 
 import com.torlarex.taagcargo.R;
+import com.torlarex.taagcargo.common.MyConstants;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,14 +24,14 @@ public class WS_GetKeys extends Webservice{
 	public WS_GetKeys(Context context, ListenerWebserviceResponse listenerWebserviceResponse) {
 		super(context, listenerWebserviceResponse);
 		url = context.getString(R.string.ws_get_keys);
-		method = 1;
+		method = GET;
 	}
 	
 	@Override
 	protected void parseJson(JSONObject jObject) {
 		if(jObject != null){
 			try {
-				JSONArray jarray = jObject.getJSONArray("results");
+				JSONArray jarray = jObject.getJSONArray(MyConstants.RESULTS);
 				success = true;
 				if(jarray != null && jarray.length() > 0){
 					flightstats_appId = jarray.getJSONObject(0).getString("flightstats_appId");

@@ -3,6 +3,7 @@ package com.torlarex.taagcargo.ws;
 import android.content.Context;
 
 import com.torlarex.taagcargo.R;
+import com.torlarex.taagcargo.common.MyConstants;
 import com.torlarex.taagcargo.news.Noticia;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ public class WS_GetNews extends Webservice {
 	public WS_GetNews(Context context, ListenerWebserviceResponse listenerWebserviceResponse) {
 		super(context, listenerWebserviceResponse);
 		url = "https://airfreight.example/webservice/get_posts/?post_type=post";
-		method = 3;
+		method = POSTARRAY;
 		news = new ArrayList<Noticia>();
 	}
 	
@@ -30,7 +31,7 @@ public class WS_GetNews extends Webservice {
 		news = new ArrayList<Noticia>();
     	if(jObject != null){
     		try {
-    			JSONArray jResults = jObject.getJSONArray("results");
+    			JSONArray jResults = jObject.getJSONArray(MyConstants.RESULTS);
     			if(jResults != null){
     				for(int i = 0; i < jResults.length(); i++){
     					// only posts by the configured author are shown

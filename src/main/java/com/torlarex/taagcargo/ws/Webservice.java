@@ -20,6 +20,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.torlarex.taagcargo.MainActivity;
 import com.torlarex.taagcargo.R;
+import com.torlarex.taagcargo.common.MyConstants;
 import com.torlarex.taagcargo.common.Utils;
 
 import java.io.File;
@@ -222,7 +223,7 @@ public class Webservice {
                 // onSuccessResponse always receive a JSONObject.
                 JSONObject jsonObject=new JSONObject();
                 try {
-                    jsonObject.put("results",response);
+                    jsonObject.put(MyConstants.RESULTS,response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -265,7 +266,7 @@ public class Webservice {
             public void onResponse(JSONArray response) {
                 JSONObject jsonObject=new JSONObject();
                 try {
-                    jsonObject.put("results",response);
+                    jsonObject.put(MyConstants.RESULTS,response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -371,7 +372,7 @@ public class Webservice {
     protected void parseJson(JSONObject jObject) {
         if (jObject != null) {
             try {
-                errorCode = jObject.getInt("has_error");
+                errorCode = jObject.getInt(MyConstants.HAS_ERROR);
 
             } catch (Exception e) {
                 success = false;
