@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements MyFragment.MyFrag
      */
     protected void setToolBar(boolean hasBack) {
         if (findViewById(R.id.toolbar) != null) {
-            this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+            this.toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(this.toolbar);
 
             getSupportActionBar().setDisplayShowTitleEnabled(true);

@@ -44,9 +44,9 @@ public class MyFragment extends Fragment {
      * that field null.
      */
     protected void myOnCreateView(View rootView){
-        this.layoutLoading = (FrameLayout)rootView.findViewById(R.id.layout_loading);
-        this.layoutResults = (FrameLayout)rootView.findViewById(R.id.layout_results);
-        this.layoutNoResults = (LinearLayout)rootView.findViewById(R.id.layout_no_results);
+        this.layoutLoading = rootView.findViewById(R.id.layout_loading);
+        this.layoutResults = rootView.findViewById(R.id.layout_results);
+        this.layoutNoResults = rootView.findViewById(R.id.layout_no_results);
     }
 
 

@@ -30,8 +30,8 @@ public class About extends MyFragment {
         View rootView = inflater.inflate(R.layout.about, container, false);
 
 
-        TextView fieldVersion = (TextView)rootView.findViewById(R.id.field_version);
-        TextView fieldDate = (TextView)rootView.findViewById(R.id.field_date);
+        TextView fieldVersion = rootView.findViewById(R.id.field_version);
+        TextView fieldDate = rootView.findViewById(R.id.field_date);
 
 
         // Binds the shared loading, results and no-results layouts from MyFragment.

@@ -23,7 +23,7 @@ public class ContactDetails extends MainActivity {
 
         Contact contact = getIntent().getBundleExtra(Intent.EXTRA_INTENT).getParcelable("contact");
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new AdapterContacts(contact) {
             @Override

@@ -29,10 +29,10 @@ public class AdapterQuestions extends RecyclerView.Adapter<AdapterQuestions.View
 
         public ViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.icon_open);
-            question = (TextView) view.findViewById(R.id.field_question);
-            answer = (TextView) view.findViewById(R.id.field_answer);
-            layoutAnswer = (LinearLayout) view.findViewById(R.id.layout_answer);
+            icon = view.findViewById(R.id.icon_open);
+            question = view.findViewById(R.id.field_question);
+            answer = view.findViewById(R.id.field_answer);
+            layoutAnswer = view.findViewById(R.id.layout_answer);
             // The open or closed state lives on the Question itself, not on the holder, so
             // recycled views show the right state once rebound.
             view.setOnClickListener(new View.OnClickListener() {

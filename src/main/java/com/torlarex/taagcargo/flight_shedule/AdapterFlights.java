@@ -24,9 +24,9 @@ public abstract class AdapterFlights extends RecyclerView.Adapter<AdapterFlights
 
         public ViewHolder(View view) {
             super(view);
-            fligth = (TextView) view.findViewById(R.id.field_flight);
-            departure = (TextView) view.findViewById(R.id.field_departure);
-            arrival = (TextView) view.findViewById(R.id.field_arrival);
+            fligth = view.findViewById(R.id.field_flight);
+            departure = view.findViewById(R.id.field_departure);
+            arrival = view.findViewById(R.id.field_arrival);
             // Passes the tapped row's Flight to onClickFlight.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -75,11 +75,11 @@ public class FlightSheduleFragment extends MyFragment implements View.OnClickLis
         View rootView = inflater.inflate(R.layout.flight_shedule_fragment, container, false);
         myOnCreateView(rootView);
 
-        fieldDate = (TextView) rootView.findViewById(R.id.field_date);
+        fieldDate = rootView.findViewById(R.id.field_date);
         updateDate();
         fieldDate.setOnClickListener(this);
-        spinnerOrigin = (Spinner) rootView.findViewById(R.id.spinner_origin);
-        spinnerDestination = (Spinner) rootView.findViewById(R.id.spinner_destination);
+        spinnerOrigin = rootView.findViewById(R.id.spinner_origin);
+        spinnerDestination = rootView.findViewById(R.id.spinner_destination);
         // Covers the case where routes arrived before the view was created. It does nothing while
         // routes is still empty.
         displayOrigins();

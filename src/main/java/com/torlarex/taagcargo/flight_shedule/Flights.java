@@ -69,7 +69,7 @@ public class Flights extends MainActivity {
                 startActivity(intent);
             }
         };
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapterFlights);
 

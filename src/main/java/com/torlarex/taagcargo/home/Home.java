@@ -53,17 +53,17 @@ public class Home extends MainActivity implements NavigationView.OnNavigationIte
         // compared with this to skip reselecting the current item.
         prev_screen = R.id.nav_welcome;
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
                 R.string.drawer_open, R.string.drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        layoutWelcome = (FrameLayout) findViewById(R.id.layout_welcome);
-        layoutFragments = (FrameLayout) findViewById(R.id.home_fragment_container);
+        layoutWelcome = findViewById(R.id.layout_welcome);
+        layoutFragments = findViewById(R.id.home_fragment_container);
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
@@ -169,7 +169,7 @@ public class Home extends MainActivity implements NavigationView.OnNavigationIte
             toolbar.setTitle(title);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
 
         // Recorded for web too, so choosing web twice in a row opens the page only once.

@@ -25,8 +25,8 @@ public abstract class AdapterNews extends RecyclerView.Adapter<AdapterNews.ViewH
 
         public ViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.field_title);
-            date = (TextView) view.findViewById(R.id.field_date);
+            title = view.findViewById(R.id.field_title);
+            date = view.findViewById(R.id.field_date);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -26,7 +26,7 @@ public class TrackCargoFragment extends MyFragment implements View.OnClickListen
 
         View rootView = inflater.inflate(R.layout.track_cargo_fragment, container, false);
         myOnCreateView(rootView);
-        fieldNumber = (EditText) rootView.findViewById(R.id.field_number);
+        fieldNumber = rootView.findViewById(R.id.field_number);
 
         rootView.findViewById(R.id.btn_search_cargo).setOnClickListener(this);
 
