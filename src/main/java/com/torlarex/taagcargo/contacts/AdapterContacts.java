@@ -49,8 +49,7 @@ public abstract class AdapterContacts extends RecyclerView.Adapter<AdapterContac
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_contact, parent, false);
 
         // Return a new ViewHolder containing the inflated layout
-        ViewHolder viewHolder = new ViewHolder(layoutView);
-        return viewHolder;
+        return new ViewHolder(layoutView);
     }
 
 

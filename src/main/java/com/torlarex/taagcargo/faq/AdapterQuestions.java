@@ -71,8 +71,7 @@ public class AdapterQuestions extends RecyclerView.Adapter<AdapterQuestions.View
     @Override
     public AdapterQuestions.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_question, parent, false);
-        AdapterQuestions.ViewHolder viewHolder = new AdapterQuestions.ViewHolder(view);
-        return viewHolder;
+        return new AdapterQuestions.ViewHolder(view);
     }
 
     @Override

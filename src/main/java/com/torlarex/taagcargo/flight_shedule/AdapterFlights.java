@@ -57,8 +57,7 @@ public abstract class AdapterFlights extends RecyclerView.Adapter<AdapterFlights
     @Override
     public AdapterFlights.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_flight, parent, false);
-        AdapterFlights.ViewHolder viewHolder = new AdapterFlights.ViewHolder(view);
-        return viewHolder;
+        return new AdapterFlights.ViewHolder(view);
     }
 
     @Override

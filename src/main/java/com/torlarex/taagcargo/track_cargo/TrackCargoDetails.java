@@ -85,8 +85,7 @@ public class TrackCargoDetails extends MainActivity {
         conn.setDoInput(true);
         // Starts the query
         conn.connect();
-        InputStream stream = conn.getInputStream();
-        return stream;
+        return conn.getInputStream();
     }
 
     private void displaySegment(Segment segment) {

@@ -66,12 +66,7 @@ public class RAW_GetContacts  extends Webservice{
 					}
 				}
 			} catch (Exception e) {
-				try{
-					success = false;
-				} catch (Exception error) {
-					success = false;
-					error.printStackTrace();
-				}
+				success = false;
 			}
 		}else{
 			success = false;

@@ -42,12 +42,7 @@ public class RAW_GetFAQ  extends Webservice{
 					}
 				}
 			} catch (Exception e) {
-				try{
-					success = false;
-				} catch (Exception error) {
-					success = false;
-					error.printStackTrace();
-				}
+				success = false;
 			}
 		}else{
 			success = false;

@@ -75,12 +75,7 @@ public class RAW_GetRoutes  extends Webservice{
 					routes.add(new Origin());
 				}
 			} catch (Exception e) {
-				try{
-					success = false;
-				} catch (Exception error) {
-					success = false;
-					error.printStackTrace();
-				}
+				success = false;
 			}
 		}else{
 			success = false;

@@ -46,12 +46,7 @@ public class WS_GetNews extends Webservice {
     				}
     			}
     		} catch (Exception e) {
-    			try{
-    				success = false;
-    			} catch (Exception error) {
-    				success = false;
-    				error.printStackTrace();
-    			}
+    			success = false;
     		}
     	}else{
     		success = false;

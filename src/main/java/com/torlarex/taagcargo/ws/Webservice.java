@@ -349,8 +349,7 @@ public class Webservice {
      * Form fields for the POST request. Subclasses override this; the default sends none.
      */
     protected Map<String, String> setParams() {
-        Map<String, String> params = new HashMap<>();
-        return params;
+        return new HashMap<>();
     }
 
     protected JSONObject getResponse(String response) {
@@ -552,7 +551,6 @@ public class Webservice {
 
     // Parses a bundled raw resource instead of calling the server
     public void execute(int res) {
-        context.getResources().openRawResource(res);
         try {
             InputStream is = context.getResources().openRawResource(res);
             int size = is.available();
