@@ -100,7 +100,7 @@ public class Splash extends Activity {
 
         // Waits until the main queue is idle so the splash layout can draw before polling starts.
         // Returning false unregisters the handler, so it runs once per onStart.
-        MessageQueue.IdleHandler handler = new MessageQueue.IdleHandler() {
+        MessageQueue.IdleHandler idleHandler = new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
                 doHeavyJob();
@@ -108,7 +108,7 @@ public class Splash extends Activity {
                 return false;
             }
         };
-        Looper.myQueue().addIdleHandler(handler);
+        Looper.myQueue().addIdleHandler(idleHandler);
     }
 
     @Override

@@ -20,11 +20,11 @@ public abstract class AdapterFlights extends RecyclerView.Adapter<AdapterFlights
     public abstract void onClickFlight(Flight flight);
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        public TextView fligth, departure, arrival;
+        public TextView flight, departure, arrival;
 
         public ViewHolder(View view) {
             super(view);
-            fligth = view.findViewById(R.id.field_flight);
+            flight = view.findViewById(R.id.field_flight);
             departure = view.findViewById(R.id.field_departure);
             arrival = view.findViewById(R.id.field_arrival);
             // Passes the tapped row's Flight to onClickFlight.
@@ -65,7 +65,7 @@ public abstract class AdapterFlights extends RecyclerView.Adapter<AdapterFlights
 
         if (position < flights.size()) {
             // The label is the carrier code and flight number joined by a space.
-            holder.fligth.setText(flights.get(position).getCarrierFsCode() + " " + flights.get(position).getFlightNumber());
+            holder.flight.setText(flights.get(position).getCarrierFsCode() + " " + flights.get(position).getFlightNumber());
             holder.departure.setText(sdf.format(flights.get(position).getDepartureDate().getTime()));
             holder.arrival.setText(sdf.format(flights.get(position).getArrivalDate().getTime()));
         }

@@ -33,9 +33,9 @@ public class WS_GetFlights  extends Webservice{
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
     	GregorianCalendar cal = new GregorianCalendar();
     	cal.setTimeInMillis(dataPartida);
-    	SharedPreferences consts = context.getSharedPreferences(MyConstants.SHAREDPREFERENCES, Context.MODE_PRIVATE);
+    	SharedPreferences preferences = context.getSharedPreferences(MyConstants.SHAREDPREFERENCES, Context.MODE_PRIVATE);
 		url = String.format(context.getResources().getString(R.string.ws_get_flight), source, destination, 
-    			sdf.format(cal.getTime()), consts.getString(MyConstants.FLIGHTSTATS_APP_ID, ""), consts.getString(MyConstants.FLIGHTSTATS_APP_KEY, ""));
+    			sdf.format(cal.getTime()), preferences.getString(MyConstants.FLIGHTSTATS_APP_ID, ""), preferences.getString(MyConstants.FLIGHTSTATS_APP_KEY, ""));
 		method = GET;
 		locale = new Locale(context.getString(R.string.locale));
 		flights = new ArrayList<Flight>();
